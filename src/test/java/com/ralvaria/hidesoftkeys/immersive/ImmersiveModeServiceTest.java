@@ -1,0 +1,197 @@
+package com.ralvaria.hidesoftkeys.immersive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.ralvaria.hidesoftkeys.AppTest;
+import com.ralvaria.hidesoftkeys.immersive.ImmersiveModeService.ImmersiveModeEnum;
+import com.ralvaria.hidesoftkeys.trigger.TriggerView;
+import com.ralvaria.hidesoftkeys.util.NavBarUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+public class ImmersiveModeServiceTest extends AppTest {
+
+	private ServiceController<ImmersiveModeService> service;
+
+	@After
+	public void stop() {
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	/** Applies a mode as the app does and hands the service what NavBarUtils started. */
+	private void apply(ImmersiveModeEnum mode) {
+		NavBarUtils.immersiveMode(app, mode);
+		deliver();
+	}
+
+	/**
+	 * Runs the service with the last intent that the app started it with. The host's own reports
+	 * of the bars' state are left out: Robolectric reports them shown whenever a window becomes
+	 * visible again.
+	 */
+	private void deliver() {
+		Intent intent = shadowOf(app).getNextStartedService();
+		if (service == null) {
+			service = Robolectric.buildService(ImmersiveModeService.class, intent).create();
+		}
+		service.get().onStartCommand(intent, 0, 1);
+	}
+
+	private List<View> windows() {
+		return ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+	}
+
+	private View overlay() {
+		for (View view : windows()) {
+			if (!(view instanceof TriggerView)) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	private TriggerView trigger() {
+		for (View view : windows()) {
+			if (view instanceof TriggerView) {
+				return (TriggerView) view;
+			}
+		}
+		return null;
+	}
+
+	/** A gesture on the strip from its middle, moving by dy. */
+	private void gesture(float dy) {
+		TriggerView strip = trigger();
+		long now = SystemClock.uptimeMillis();
+		strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 200 + dy, 0));
+	}
+
+	@Test
+	public void overlayCarriesTheModeAndToggles() {
+		apply(ImmersiveModeEnum.NAV);
+		assertEquals(2, windows().size());
+		assertEquals(1, ((WindowManager.LayoutParams) overlay().getLayoutParams()).width);
+		assertEquals(2306, overlay().getSystemUiVisibility());
+		assertEquals(View.VISIBLE, trigger().getVisibility());
+
+		apply(ImmersiveModeEnum.FULL);
+		assertEquals(2310, overlay().getSystemUiVisibility());
+
+		// A toggle from the last mode gives NONE, which stops the service; the next gives FULL again.
+		NavBarUtils.immersiveMode(app, null);
+		assertEquals("NONE", prefs.getString("immersiveMode", null));
+		assertEquals(ImmersiveModeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+		service = null;
+		assertTrue(windows().isEmpty());
+		NavBarUtils.immersiveMode(app, null);
+		assertEquals("FULL", prefs.getString("immersiveMode", null));
+	}
+
+	@Test
+	public void triggerStripBringsTheBarsBack() {
+		apply(ImmersiveModeEnum.NAV);
+		gesture(-100);
+		assertEquals(View.INVISIBLE, overlay().getVisibility());
+		assertTrue(ImmersiveModeService.isTriggerUp());
+		gesture(-100);
+		assertEquals(View.INVISIBLE, overlay().getVisibility());
+		gesture(100);
+		assertEquals(View.VISIBLE, overlay().getVisibility());
+		assertFalse(ImmersiveModeService.isTriggerUp());
+		gesture(2);
+		assertEquals(View.VISIBLE, overlay().getVisibility());
+
+		prefs.edit().putString("trigger_mode", "TOUCH").putBoolean("trigger_show_in_navigation", false).commit();
+		gesture(0);
+		assertEquals(View.INVISIBLE, overlay().getVisibility());
+		assertEquals(View.INVISIBLE, trigger().getVisibility());
+		trigger().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		trigger().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
+		assertEquals(View.VISIBLE, overlay().getVisibility());
+		assertEquals(View.VISIBLE, trigger().getVisibility());
+	}
+
+	@Test
+	public void autoHideBringsImmersiveModeBack() throws Exception {
+		apply(ImmersiveModeEnum.NAV);
+		gesture(-100);
+		Thread.sleep(1500);
+		assertNull(shadowOf(app).getNextStartedService());
+
+		prefs.edit().putInt("autohide_delay", 1).commit();
+		gesture(100);
+		// The system reports the bars hidden before the next gesture.
+		ShadowLooper.idleMainLooper();
+		gesture(-100);
+		assertEquals(View.INVISIBLE, overlay().getVisibility());
+		await(() -> shadowOf(app).peekNextStartedService() != null);
+		deliver();
+		assertEquals(View.VISIBLE, overlay().getVisibility());
+	}
+
+	@Test
+	public void lockScreenSleepsAndRestoresOnce() {
+		apply(ImmersiveModeEnum.FULL);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(app).getNextStartedService());
+
+		prefs.edit().putBoolean("disable_in_lockscreen", true).commit();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		ShadowLooper.idleMainLooper();
+		assertEquals("FULL", prefs.getString("screenOnMode", null));
+		deliver();
+		assertEquals(View.INVISIBLE, overlay().getVisibility());
+		assertNull(trigger());
+
+		shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(app).getNextStartedService());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		ShadowLooper.idleMainLooper();
+		deliver();
+		assertEquals(View.VISIBLE, overlay().getVisibility());
+		assertEquals(2310, overlay().getSystemUiVisibility());
+		assertEquals(View.VISIBLE, trigger().getVisibility());
+		assertNull(prefs.getString("screenOnMode", null));
+
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(app).getNextStartedService());
+
+		// Without the keyguard, the screen coming on restores at once.
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		ShadowLooper.idleMainLooper();
+		deliver();
+		shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(false);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		ShadowLooper.idleMainLooper();
+		deliver();
+		assertEquals(View.VISIBLE, overlay().getVisibility());
+	}
+}
