@@ -3,26 +3,36 @@ package com.ralvaria.hidesoftkeys;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.ralvaria.hidesoftkeys.iap.IapPurchaseService;
 import com.ralvaria.hidesoftkeys.iap.util.IabHelper;
+import com.ralvaria.hidesoftkeys.immersive.ImmersiveModeService;
+import com.ralvaria.hidesoftkeys.immersive.ImmersiveModeService.ImmersiveModeEnum;
 import com.ralvaria.hidesoftkeys.notification.NotificationService;
 import com.ralvaria.hidesoftkeys.perapp.SettingsManager;
+import com.ralvaria.hidesoftkeys.trigger.TriggerView;
+import com.ralvaria.hidesoftkeys.util.NavBarUtils;
 import com.ralvaria.hidesoftkeys.util.ToastUtil;
 import com.ralvaria.hidesoftkeys.util.VersionUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -50,6 +60,57 @@ public abstract class AppTest {
 		setStatic(NotificationService.class, "perappChecked", false);
 		setStatic(NotificationService.class, "remoteViews", null);
 		IabHelper.setOwned(IapPurchaseService.PRO_ITEM, false);
+	}
+
+	/** The immersive service, once a mode has been applied. */
+	protected ServiceController<ImmersiveModeService> service;
+
+	@After
+	public void stop() {
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	/** Applies a mode as the app does and hands the service what NavBarUtils started. */
+	protected void apply(ImmersiveModeEnum mode) {
+		NavBarUtils.immersiveMode(app, mode);
+		deliver();
+	}
+
+	/**
+	 * Runs the service with the last intent that the app started it with. The host's own reports
+	 * of the bars' state are left out: Robolectric reports them shown whenever a window becomes
+	 * visible again.
+	 */
+	protected void deliver() {
+		Intent intent = shadowOf(app).getNextStartedService();
+		if (service == null) {
+			service = Robolectric.buildService(ImmersiveModeService.class, intent).create();
+		}
+		service.get().onStartCommand(intent, 0, 1);
+	}
+
+	protected List<View> windows() {
+		return ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+	}
+
+	protected View overlay() {
+		for (View view : windows()) {
+			if (!(view instanceof TriggerView)) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	protected TriggerView trigger() {
+		for (View view : windows()) {
+			if (view instanceof TriggerView) {
+				return (TriggerView) view;
+			}
+		}
+		return null;
 	}
 
 	static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -19,66 +19,10 @@ import com.ralvaria.hidesoftkeys.immersive.ImmersiveModeService.ImmersiveModeEnu
 import com.ralvaria.hidesoftkeys.trigger.TriggerView;
 import com.ralvaria.hidesoftkeys.util.NavBarUtils;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.List;
 
 public class ImmersiveModeServiceTest extends AppTest {
-
-	private ServiceController<ImmersiveModeService> service;
-
-	@After
-	public void stop() {
-		if (service != null) {
-			service.destroy();
-		}
-	}
-
-	/** Applies a mode as the app does and hands the service what NavBarUtils started. */
-	private void apply(ImmersiveModeEnum mode) {
-		NavBarUtils.immersiveMode(app, mode);
-		deliver();
-	}
-
-	/**
-	 * Runs the service with the last intent that the app started it with. The host's own reports
-	 * of the bars' state are left out: Robolectric reports them shown whenever a window becomes
-	 * visible again.
-	 */
-	private void deliver() {
-		Intent intent = shadowOf(app).getNextStartedService();
-		if (service == null) {
-			service = Robolectric.buildService(ImmersiveModeService.class, intent).create();
-		}
-		service.get().onStartCommand(intent, 0, 1);
-	}
-
-	private List<View> windows() {
-		return ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-	}
-
-	private View overlay() {
-		for (View view : windows()) {
-			if (!(view instanceof TriggerView)) {
-				return view;
-			}
-		}
-		return null;
-	}
-
-	private TriggerView trigger() {
-		for (View view : windows()) {
-			if (view instanceof TriggerView) {
-				return (TriggerView) view;
-			}
-		}
-		return null;
-	}
 
 	/** A gesture on the strip from its middle, moving by dy. */
 	private void gesture(float dy) {
