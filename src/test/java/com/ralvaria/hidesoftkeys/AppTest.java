@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.View;
-import android.view.WindowManager;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.ralvaria.hidesoftkeys.iap.IapPurchaseService;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -16,10 +15,10 @@ import android.preference.ListPreference;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.view.WindowManager;
 
 import com.ralvaria.hidesoftkeys.color.ColorPickerDialog;
 import com.ralvaria.hidesoftkeys.iap.IapPurchaseService;
@@ -100,8 +99,8 @@ public class TriggerFragmentTest extends AppTest {
 		drag(fragment, "quick_bar_trigger_width", 50);
 		assertEquals(50, prefs.getInt("quick_bar_trigger_width", 0));
 		assertEquals(screenWidth / 2, strip().width);
-		drag(fragment, "quick_bar_trigger_position", 0);
-		assertEquals(0, strip().x);
+		drag(fragment, "quick_bar_trigger_position", 100);
+		assertEquals(screenWidth - screenWidth / 2, strip().x);
 		drag(fragment, "quick_bar_trigger_sensitivity", 20);
 		assertEquals((int) (20 * app.getResources().getDisplayMetrics().density), strip().height);
 

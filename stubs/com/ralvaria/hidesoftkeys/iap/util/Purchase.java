@@ -5,11 +5,7 @@
 package com.ralvaria.hidesoftkeys.iap.util;
 
 public class Purchase {
-	private final String sku;
-
-	Purchase(String sku) {
-		this.sku = sku;
-	}
+	private String sku;
 
 	public String getSku() {
 		return sku;
