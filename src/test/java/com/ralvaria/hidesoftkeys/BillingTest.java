@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
 import android.content.Intent;
 import android.preference.Preference;
 
@@ -19,12 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 public class BillingTest extends AppTest {
 
-	private void handle(Intent intent) {
-		if (intent.getComponent().getClassName().equals(IapQueryService.class.getName())) {
-			Robolectric.buildIntentService(IapQueryService.class, intent).create().handleIntent().destroy();
-		} else {
-			Robolectric.buildIntentService(IapPurchaseService.class, intent).create().handleIntent().destroy();
-		}
+	private <T extends IntentService> void handle(Class<T> type, Intent intent) {
+		Robolectric.buildIntentService(type, intent).create().handleIntent().destroy();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -44,13 +41,13 @@ public class BillingTest extends AppTest {
 		Preference pro = ((PurchaseFragment) fragment(upgrade)).findPreference("pro_upgrade");
 		Intent query = startedService(IapQueryService.class);
 
-		handle(query);
+		handle(IapQueryService.class, query);
 		assertFalse(VersionUtil.isImmersivePremium(app));
 		assertFalse(prefs.getBoolean("immersivePremium", true));
 		assertTrue(pro.isEnabled());
 
 		IabHelper.setOwned(IapPurchaseService.PRO_ITEM, true);
-		handle(query);
+		handle(IapQueryService.class, query);
 		assertTrue(VersionUtil.isImmersivePremium(app));
 		assertTrue(prefs.getBoolean("immersivePremium", false));
 		assertFalse(pro.isEnabled());
@@ -65,14 +62,14 @@ public class BillingTest extends AppTest {
 		assertEquals(upgrade.getString(com.ralvaria.immersive.R.string.pro_upgrade), pro.getTitle());
 
 		click(fragment, "pro_upgrade");
-		handle(startedService(IapPurchaseService.class));
+		handle(IapPurchaseService.class, startedService(IapPurchaseService.class));
 		assertFalse(VersionUtil.isImmersivePremium(app));
 		assertTrue(pro.isEnabled());
 		assertEquals(upgrade.getString(com.ralvaria.immersive.R.string.pro_upgrade_summary), pro.getSummary());
 
 		IabHelper.setOwned(IapPurchaseService.PRO_ITEM, true);
 		click(fragment, "pro_upgrade");
-		handle(startedService(IapPurchaseService.class));
+		handle(IapPurchaseService.class, startedService(IapPurchaseService.class));
 		assertTrue(VersionUtil.isImmersivePremium(app));
 		assertFalse(pro.isEnabled());
 		assertEquals(upgrade.getString(com.ralvaria.immersive.R.string.pro_upgrade_finished), pro.getTitle());

@@ -96,45 +96,43 @@ public class ImmersiveModeServiceTest extends AppTest {
 		assertEquals(View.VISIBLE, overlay().getVisibility());
 	}
 
+	private void broadcast(String action) {
+		app.sendBroadcast(new Intent(action));
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void lockScreenSleepsAndRestoresOnce() {
 		apply(ImmersiveModeEnum.FULL);
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		ShadowLooper.idleMainLooper();
+		broadcast(Intent.ACTION_SCREEN_OFF);
 		assertNull(shadowOf(app).getNextStartedService());
 
 		prefs.edit().putBoolean("disable_in_lockscreen", true).commit();
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		ShadowLooper.idleMainLooper();
+		broadcast(Intent.ACTION_SCREEN_OFF);
 		assertEquals("FULL", prefs.getString("screenOnMode", null));
 		deliver();
 		assertEquals(View.INVISIBLE, overlay().getVisibility());
 		assertNull(trigger());
 
 		shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		ShadowLooper.idleMainLooper();
+		broadcast(Intent.ACTION_SCREEN_ON);
 		assertNull(shadowOf(app).getNextStartedService());
 
-		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-		ShadowLooper.idleMainLooper();
+		broadcast(Intent.ACTION_USER_PRESENT);
 		deliver();
 		assertEquals(View.VISIBLE, overlay().getVisibility());
 		assertEquals(2310, overlay().getSystemUiVisibility());
 		assertEquals(View.VISIBLE, trigger().getVisibility());
 		assertNull(prefs.getString("screenOnMode", null));
 
-		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-		ShadowLooper.idleMainLooper();
+		broadcast(Intent.ACTION_USER_PRESENT);
 		assertNull(shadowOf(app).getNextStartedService());
 
 		// Without the keyguard, the screen coming on restores at once.
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		ShadowLooper.idleMainLooper();
+		broadcast(Intent.ACTION_SCREEN_OFF);
 		deliver();
 		shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(false);
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		ShadowLooper.idleMainLooper();
+		broadcast(Intent.ACTION_SCREEN_ON);
 		deliver();
 		assertEquals(View.VISIBLE, overlay().getVisibility());
 	}
