@@ -46,6 +46,7 @@ public class ScreenOffReceiver extends BroadcastReceiver {
 
     private void restore(Context context) {
         String modeStr = PreferenceManager.getDefaultSharedPreferences(context).getString("screenOnMode", null);
+        boolean triggerUp = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("triggerUp", false);
         // The keys are removed before the mode is reapplied. Whichever of SCREEN_ON or
         // USER_PRESENT arrives second then finds no mode and does nothing.
         if (modeStr != null) {
@@ -53,7 +54,6 @@ public class ScreenOffReceiver extends BroadcastReceiver {
                     .remove("triggerUp")
                     .commit();
             ImmersiveModeService.ImmersiveModeEnum mode = NavBarUtils.parseImmersiveMode(modeStr);
-            boolean triggerUp = false;
             NavBarUtils.immersiveMode(context, mode, false, triggerUp);
         }
     }

@@ -132,6 +132,19 @@ public class ApplicationsTest extends AppTest {
 			foreground("com.example.notes");
 			await(() -> "NAV".equals(prefs.getString("immersiveMode", null)));
 			assertNull(prefs.getString("defaultImmersiveMode", null));
+
+			// The app left behind reports its move to the background after the new one comes up.
+			foreground(GAME);
+			shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
+					.addEvent("com.example.notes", System.currentTimeMillis() - 5, UsageEvents.Event.MOVE_TO_BACKGROUND);
+			await(() -> "FULL".equals(prefs.getString("immersiveMode", null)));
+
+			// A service stopped while it waits applies nothing more.
+			service.startCommand(0, 2);
+			Thread.sleep(100);
+			foreground("com.example.notes");
+			service.destroy();
+			assertEquals("FULL", prefs.getString("immersiveMode", null));
 		} finally {
 			service.destroy();
 		}

@@ -86,6 +86,7 @@ public class SettingsTest extends AppTest {
 	public void ongoingNotification() {
 		Notification plain = startNotification();
 		assertTrue((plain.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+		assertEquals(R.drawable.ic_launcher_bw, plain.getSmallIcon().getResId());
 		assertEquals(app.getString(R.string.notification_text), plain.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		notificationService.destroy();
 		assertNull(posted());

@@ -66,7 +66,7 @@ public class NotificationService extends Service {
 		Notification notification;
 		if( PreferenceManager.getDefaultSharedPreferences(context).getBoolean("softKeysNotification", false) ) {
 			Intent notificationIntent = new Intent(context, MainActivity.class);
-			PendingIntent pi = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pi = PendingIntent.getActivity(context, 0, notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 
 			// Rebuilt on every call. A non-null field means the button layout has been built at
 			// least once.
@@ -116,9 +116,10 @@ public class NotificationService extends Service {
 				notification.visibility = Notification.VISIBILITY_SECRET;
 		} else {
 			Intent notificationIntent = new Intent(context, MainActivity.class);
-			PendingIntent pi = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pi = PendingIntent.getActivity(context, 0, notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 			Notification.Builder notificationBuilder = new Notification.Builder(context)
 					.setContentTitle(context.getText(R.string.notification_text))
+					.setSmallIcon(R.drawable.ic_launcher_bw)
 					.setOngoing(true)
 					.setContentIntent(pi);
 			notification = notificationBuilder.getNotification();

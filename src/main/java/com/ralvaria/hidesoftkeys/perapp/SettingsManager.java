@@ -50,11 +50,11 @@ public class SettingsManager {
 	}
 
 	/**
-	 * Only the first caller's context is kept. Later contexts are ignored.
+	 * Only the first caller's application context is kept. Later contexts are ignored.
 	 */
 	public static SettingsManager init(Context context) {
 		if (instance == null) {
-			instance = new SettingsManager(context);
+			instance = new SettingsManager(context.getApplicationContext());
 		}
 		return instance;
 	}
@@ -130,15 +130,19 @@ public class SettingsManager {
 			try {
 				UsageStatsManager usm = (UsageStatsManager)context.getSystemService("usagestats");
 				long now = System.currentTimeMillis();
-				// Keeps the last event of the past 2 s. With no events the package stays null and
-				// the last known app is reused, so no change is reported.
+				// Keeps the package of the last foreground event of the past 2 s. With none the
+				// last known app is reused, so no change is reported.
 				UsageEvents usageEvents = usm.queryEvents(now - 2000, now);
 				UsageEvents.Event event = new UsageEvents.Event();
+				String foregroundApp = null;
 				while (usageEvents.hasNextEvent()) {
 					usageEvents.getNextEvent(event);
+					if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+						foregroundApp = event.getPackageName();
+					}
 				}
-				if (event.getPackageName() != null) {
-					activeAppName = event.getPackageName();
+				if (foregroundApp != null) {
+					activeAppName = foregroundApp;
 				} else {
 					activeAppName = activeApp;
 				}
@@ -170,10 +174,10 @@ public class SettingsManager {
 	public ComponentName getActiveAppInfo() {
 		ComponentName topActivity = null;
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		// Only the first task's base activity is used.
+		// Only the first task's top activity is used.
 		List<ActivityManager.RunningTaskInfo> taskInfoList = activityManager.getRunningTasks(3);
 		for (ActivityManager.RunningTaskInfo taskInfo : taskInfoList) {
-			topActivity = taskInfo.baseActivity;
+			topActivity = taskInfo.topActivity;
 			break;
 		}
 		return topActivity;
@@ -204,7 +208,8 @@ public class SettingsManager {
 					} catch (InterruptedException e) {
 						// woken by resumeListener or stopListener
 					}
-					checkActivity(listener);
+					if (runThread)
+						checkActivity(listener);
 				}
 			}
 		});

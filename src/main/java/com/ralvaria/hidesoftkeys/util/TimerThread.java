@@ -12,7 +12,7 @@ public class TimerThread extends Thread {
     private volatile boolean pause = true; // Start in "paused" state
     private volatile boolean repeat = false;
     private volatile long startTime;
-    private boolean stop;
+    private volatile boolean stop;
 
     public TimerThread(long msDelay, Runnable task) {
         this.delay = msDelay;

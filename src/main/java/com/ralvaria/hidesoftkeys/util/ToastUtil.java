@@ -24,7 +24,7 @@ public final class ToastUtil extends Handler {
     public static final int VIBRATE = 1;
     public static final int UI_TASK = 2;
 
-    private static final boolean DEBUG = true;
+    private static final boolean DEBUG = false;
 
     private static ToastUtil instance = null;
     private Context context;

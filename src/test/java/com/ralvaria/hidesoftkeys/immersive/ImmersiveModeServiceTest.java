@@ -128,12 +128,23 @@ public class ImmersiveModeServiceTest extends AppTest {
 		broadcast(Intent.ACTION_USER_PRESENT);
 		assertNull(shadowOf(app).getNextStartedService());
 
-		// Without the keyguard, the screen coming on restores at once.
+		// Without the keyguard, the screen coming on restores at once. The host reported the bars
+		// shown as the overlay came back, so the trigger first hides them again.
+		gesture(100);
 		broadcast(Intent.ACTION_SCREEN_OFF);
 		deliver();
 		shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(false);
 		broadcast(Intent.ACTION_SCREEN_ON);
 		deliver();
 		assertEquals(View.VISIBLE, overlay().getVisibility());
+
+		// Bars that the trigger brought back stay shown after the screen comes on again.
+		gesture(-100);
+		broadcast(Intent.ACTION_SCREEN_OFF);
+		deliver();
+		broadcast(Intent.ACTION_SCREEN_ON);
+		deliver();
+		assertEquals(View.INVISIBLE, overlay().getVisibility());
+		assertTrue(ImmersiveModeService.isTriggerUp());
 	}
 }
