@@ -209,9 +209,9 @@ public class MainActivity extends PreferenceActivity {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			try {
-				if(msg.what == 0) {
+				if(msg.what == UPDATE_MAIN_SWITCH) {
 					// Nothing to do for main switch updates
-				} else if (msg.what == 1) {
+				} else if (msg.what == INCOMPATIBLE_DEVICE) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 					builder.setIcon(R.drawable.ic_launcher);
 					builder.setTitle(R.string.incompatible_title);

@@ -95,7 +95,7 @@ public class ImmersiveModeService extends Service {
 					@Override
 					public void onSystemUiVisibilityChange(int visibility) {
 						// navigation is shown again
-						if( (visibility & 2) == 0 ) {
+						if( (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0 ) {
 							lastSystemUiTimestamp = 0;
 							if( overlayView != null ) {
 								overlayView.setVisibility(View.INVISIBLE);
@@ -228,9 +228,9 @@ public class ImmersiveModeService extends Service {
 	@TargetApi(19)
 	private int getImmersiveFlag(ImmersiveModeEnum mode) {
 		boolean hideStatusbar = mode==ImmersiveModeEnum.FULL;
-		// 0x4 is added only for FULL. NAV and NONE both get the same base flags.
-		int systemui = 2306;
-		if( hideStatusbar ) systemui |= 0x4;
+		// FULLSCREEN is added only for FULL. NAV and NONE both get the same base flags.
+		int systemui = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+		if( hideStatusbar ) systemui |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 		return systemui;
 	}
 

@@ -53,8 +53,7 @@ public final class ToastUtil extends Handler {
     @Override
     public void handleMessage(Message msg) {
 
-        // The what values match DISPLAY_UI_TOAST, VIBRATE and UI_TASK.
-        if (msg.what == 0) {
+        if (msg.what == DISPLAY_UI_TOAST) {
 
             // Messages from the last second are merged into one toast, one message per line.
             messages.add(new MessageTimestamp((String) msg.obj));
@@ -75,12 +74,12 @@ public final class ToastUtil extends Handler {
             }
 
             toast.show();
-        } else if (msg.what == 1) {
+        } else if (msg.what == VIBRATE) {
 
             Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             // arg1 is the vibration length in milliseconds.
             v.vibrate(msg.arg1);
-        } else if (msg.what == 2) {
+        } else if (msg.what == UI_TASK) {
             Runnable r = (Runnable) msg.obj;
             // Task exceptions are logged here so they do not escape into the handler thread's
             // looper.
