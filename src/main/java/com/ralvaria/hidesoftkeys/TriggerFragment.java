@@ -37,7 +37,6 @@ public class TriggerFragment extends PreferenceFragment {
         toggle.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                ((Boolean) newValue).booleanValue();
                 // Any change of this option requires the premium version
                 if (!VersionUtil.isImmersivePremium(getActivity())) {
                     IapPurchaseService.purchase(getActivity());

@@ -101,9 +101,9 @@ public class NotificationService extends Service {
 					.setContent(remoteViews)
 					.setOngoing(true);
 
-			if( Boolean.valueOf(invisibleIcon != null ? invisibleIcon :
+			if( invisibleIcon != null ? invisibleIcon :
 					PreferenceManager.getDefaultSharedPreferences(context)
-							.getBoolean("softKeysNotificationInvisible", false)) ) {
+							.getBoolean("softKeysNotificationInvisible", false) ) {
 				notificationBuilder.setSmallIcon(R.drawable.ic_launcher_trans);
 			} else {
 				notificationBuilder.setSmallIcon(R.drawable.ic_launcher_bw);
