@@ -118,25 +118,25 @@ public class MainActivity extends PreferenceActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.action_menu, menu);
-		ImageButton btn = (ImageButton) menu.findItem(R.id.menu_enabled)
+		ImageButton noneButton = (ImageButton) menu.findItem(R.id.menu_enabled)
 				.getActionView().findViewById(R.id.menu_im_none);
-		btn.setOnClickListener(new View.OnClickListener() {
+		noneButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NavBarUtils.immersiveMode(MainActivity.this, ImmersiveModeService.ImmersiveModeEnum.NONE);
 			}
 		});
-		ImageButton btn1 = (ImageButton) menu.findItem(R.id.menu_enabled)
+		ImageButton navButton = (ImageButton) menu.findItem(R.id.menu_enabled)
 				.getActionView().findViewById(R.id.menu_im_nav);
-		btn1.setOnClickListener(new View.OnClickListener() {
+		navButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NavBarUtils.immersiveMode(MainActivity.this, ImmersiveModeService.ImmersiveModeEnum.NAV);
 			}
 		});
-		ImageButton btn2 = (ImageButton) menu.findItem(R.id.menu_enabled)
+		ImageButton fullButton = (ImageButton) menu.findItem(R.id.menu_enabled)
 				.getActionView().findViewById(R.id.menu_im_full);
-		btn2.setOnClickListener(new View.OnClickListener() {
+		fullButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NavBarUtils.immersiveMode(MainActivity.this, ImmersiveModeService.ImmersiveModeEnum.FULL);

@@ -34,15 +34,15 @@ public class ApplicationArrayAdapter extends ArrayAdapter<ResolveInfo> {
 		final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-		final List<ResolveInfo> result1 = context.getPackageManager().queryIntentActivities(mainIntent, 0);
+		final List<ResolveInfo> launcherActivities = context.getPackageManager().queryIntentActivities(mainIntent, 0);
 
 		final Intent homeIntent = new Intent(Intent.ACTION_MAIN);
 		homeIntent.addCategory(Intent.CATEGORY_HOME);
-		final List<ResolveInfo> result2 = context.getPackageManager().queryIntentActivities(homeIntent, 0);
+		final List<ResolveInfo> homeActivities = context.getPackageManager().queryIntentActivities(homeIntent, 0);
 		// Launcher and home results are joined without removing duplicates, so an activity matched
 		// by both queries is listed twice.
-		result1.addAll(result2);
-		return sort(result1, context);
+		launcherActivities.addAll(homeActivities);
+		return sort(launcherActivities, context);
 	}
 
 	private static List<ResolveInfo> sort(List<ResolveInfo> data, final Context context) {
@@ -68,29 +68,29 @@ public class ApplicationArrayAdapter extends ArrayAdapter<ResolveInfo> {
 		ResolveInfo appResolveInfo = getItem(position);
 		TextView listItem = (TextView) row.findViewById(R.id.label);
 		listItem.setText(getLabel(appResolveInfo, context));
-		ImageView image = (ImageView) row.findViewById(R.id.icon);
-		image.setImageDrawable(appResolveInfo.loadIcon(context.getPackageManager()));
-		ImageView image2 = (ImageView) row.findViewById(R.id.icon2);
+		ImageView appIcon = (ImageView) row.findViewById(R.id.icon);
+		appIcon.setImageDrawable(appResolveInfo.loadIcon(context.getPackageManager()));
+		ImageView modeBadge = (ImageView) row.findViewById(R.id.icon2);
 		String packageName = appResolveInfo.activityInfo.packageName;
 		if (SettingsManager.getInstance(context).hasAppSetting(packageName)) {
-			image2.setVisibility(View.VISIBLE);
+			modeBadge.setVisibility(View.VISIBLE);
 			ImmersiveModeService.ImmersiveModeEnum appSettings = SettingsManager.getInstance(context).getAppSettings(packageName);
 			switch (appSettings) {
 				case NONE:
-					image2.setImageResource(R.drawable.im_none_dark);
+					modeBadge.setImageResource(R.drawable.im_none_dark);
 					break;
 				case NAV:
-					image2.setImageResource(R.drawable.im_nav_dark);
+					modeBadge.setImageResource(R.drawable.im_nav_dark);
 					break;
 				case FULL:
-					image2.setImageResource(R.drawable.im_full_dark);
+					modeBadge.setImageResource(R.drawable.im_full_dark);
 					break;
 				// Any mode other than the three known ones hides the badge.
 				default:
-					image2.setVisibility(View.INVISIBLE);
+					modeBadge.setVisibility(View.INVISIBLE);
 			}
 		} else {
-			image2.setVisibility(View.INVISIBLE);
+			modeBadge.setVisibility(View.INVISIBLE);
 		}
 		return row;
 	}

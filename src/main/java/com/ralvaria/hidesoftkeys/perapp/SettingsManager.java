@@ -183,9 +183,9 @@ public class SettingsManager {
 		return topActivity;
 	}
 
-	public boolean hasAppSetting(String activeApp) {
+	public boolean hasAppSetting(String packageName) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(PERAPP_PREF_NAME, Context.MODE_PRIVATE);
-		return sharedPreferences.contains(activeApp);
+		return sharedPreferences.contains(packageName);
 	}
 
 	public synchronized void startListener(final SettingsManagerListener listener) {
